@@ -61,7 +61,7 @@ public class MsgManager {
      * Deli16 packet, 3 a random frame plus an FTD packet, and 4 one Adv packet. Any other key, or
      * a code found in no table, returns an empty list.
      */
-    public List msgPacker(int key, byte[] device_mac, int pageid, byte ctlCode, byte isGroup, byte[] cus_bytes) {
+    public List<byte[]> msgPacker(int key, byte[] device_mac, int pageid, byte ctlCode, byte isGroup, byte[] cus_bytes) {
         String TAG = "HF::";
         // This rewrites the caller's array in place, so device_mac needs at least 5 bytes.
         // Afterwards byte 1 keeps only its high nibble, bytes 2 and 3 are zero and byte 4 is 0xAA.
@@ -84,7 +84,7 @@ public class MsgManager {
         // Builders must return at least 3 bytes, since indices 0 to 2 are read for the tag and may
         // be overwritten.
         if (key == 1) {
-            CommandSpec spec = EntryLookup.findIn(CommandSpec.TABLE_B, ctlCode, check);
+            CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, check);
             if (spec != null) {
                 ctrlPara = spec.builder.build(device_mac, ctlCode, check, cus_bytes);
                 // For code -76 the first three parameter bytes become device_mac[4] (0xAA after
@@ -100,7 +100,7 @@ public class MsgManager {
                 packets.add(DeliPacketBuilder.build(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
             }
         } else if (key == 2) {
-            CommandSpec spec = EntryLookup.findIn(CommandSpec.TABLE_B, ctlCode, check);
+            CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, check);
             if (spec != null) {
                 ctrlPara = spec.builder.build(device_mac, ctlCode, check, cus_bytes);
                 if (spec.code == -76) {
@@ -123,7 +123,7 @@ public class MsgManager {
                 packets.add(Checksum.buildDeli16(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
             }
         } else if (key == 3) {
-            CommandSpec spec = EntryLookup.findIn(CommandSpec.TABLE_B, ctlCode, check);
+            CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, check);
             if (spec != null) {
                 ctrlPara = spec.builder.build(device_mac, ctlCode, check, cus_bytes);
                 if (spec.code == -76) {
@@ -135,7 +135,7 @@ public class MsgManager {
                 TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
                 packets.add(RandomFrameBuilder.buildFrame(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
             }
-            CommandSpec b_ftd = EntryLookup.findIn(CommandSpec.TABLE_C, ctlCode, check);
+            CommandSpec b_ftd = EntryLookup.find(CommandSpec.FAMILY_C, ctlCode, check);
             if (b_ftd != null) {
                 ctrlPara = b_ftd.builder.build(device_mac, ctlCode, check, cus_bytes);
                 // The FTD packet uses page 0 where the other packets use 255 for an out-of-range
@@ -161,7 +161,7 @@ public class MsgManager {
                 packets.add(Checksum.buildFtd(device_mac, (byte) id, seq, b_ftd.code, ctrlPara));
             }
         } else if (key == 4) {
-            CommandSpec spec = EntryLookup.findIn(CommandSpec.TABLE_B, ctlCode, check);
+            CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, check);
             if (spec != null) {
                 ctrlPara = spec.builder.build(device_mac, ctlCode, check, cus_bytes);
                 if (spec.code == -76) {
@@ -195,7 +195,7 @@ public class MsgManager {
         int seq = p.nextSeq();
         List packets = new ArrayList();
 
-        CommandSpec spec = EntryLookup.findIn(CommandSpec.TABLE_B, ctlCode, check);
+        CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, check);
 
         byte[] ctrlPara;
         if (spec != null) {
@@ -217,7 +217,7 @@ public class MsgManager {
             TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
         }
 
-        CommandSpec b_ftd = EntryLookup.findIn(CommandSpec.TABLE_C, ctlCode, check);
+        CommandSpec b_ftd = EntryLookup.find(CommandSpec.FAMILY_C, ctlCode, check);
         if (b_ftd != null) {
             ctrlPara = b_ftd.builder.build(device_mac, ctlCode, check, cus_bytes);
             if (ctlCode == 27) {
@@ -237,7 +237,7 @@ public class MsgManager {
             TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
         }
 
-        CommandSpec b_26 = EntryLookup.findIn(CommandSpec.TABLE_A, ctlCode, check);
+        CommandSpec b_26 = EntryLookup.find(CommandSpec.FAMILY_A, ctlCode, check);
         if (b_26 != null) {
             ctrlPara = b_26.builder.build(device_mac, ctlCode, check, cus_bytes);
             TAG = "Deli26::ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(b_26.code) });

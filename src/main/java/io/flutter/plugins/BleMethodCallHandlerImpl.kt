@@ -180,7 +180,7 @@ class BleMethodCallHandlerImpl(var context: Context) : MethodChannel.MethodCallH
 
         val msgManager = MsgManager.getInstance()
         val listData = msgManager.msgPacker(
-            type!!, bytes.copyOfRange(0,5), bytes[5], bytes[6],bytes[7], bytes.takeLast(3).toByteArray())
+            type!!, bytes.copyOfRange(0,5), bytes[5].toInt(), bytes[6],bytes[7], bytes.takeLast(3).toByteArray())
         LogUtil.e("listData$listData")
         VibrateHelp.vSimple(context, 100)
         AdvertiseManager.getInstance().sendAdvertise(listData)
