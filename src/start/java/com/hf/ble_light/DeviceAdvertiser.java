@@ -18,15 +18,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @Implements(BluetoothLeAdvertiser.class)
 public class DeviceAdvertiser extends ShadowBluetoothLeAdvertiser {
-    /** Every advertisement started, in order. */
-    public static final List<AdvertiseData> onAir = new ArrayList<>();
+    /** Every advertisement started, in order; the handler's polling thread adds to it too. */
+    public static final List<AdvertiseData> onAir = new CopyOnWriteArrayList<>();
     /** Whether an advertisement is on air now. */
-    public static boolean advertising;
+    public static volatile boolean advertising;
 
     @Implementation
     protected void startAdvertising(AdvertiseSettings settings, AdvertiseData data, AdvertiseCallback callback) {
