@@ -268,7 +268,7 @@ public class AdvertiseManager {
     public static int bytesToInt(byte[] src) {
         int result = 0;
         for (int i = src.length - 1; i >= 0; i--) {
-            result = (int) (result + src[i] * Math.pow(255, src.length - i - 1));
+            result = (int) (result + (src[i] & 0xFF) * Math.pow(256, src.length - i - 1));
         }
         return result;
     }

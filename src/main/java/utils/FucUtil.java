@@ -24,6 +24,7 @@ public class FucUtil {
             LogUtil.e("长度" + len);
             buf = new byte[len];
             in.read(buf, 0, len);
+            in.close();
 
             result = new String(buf, code);
             LogUtil.e("长度" + len + result);

@@ -111,10 +111,10 @@ public class UtilsTest {
     }
 
     @Test
-    public void manIdIsItsTwoBytesInBase255() {
+    public void manIdIsItsTwoBytesBigEndian() {
         assertArrayEquals(new byte[]{0x11, 0x11}, AdvertiseManager.getManIDBytes());
-        assertEquals(17 * 255 + 17, AdvertiseManager.getInstance().getManID());
-        assertEquals(257, AdvertiseManager.bytesToInt(new byte[]{1, 2}));
+        assertEquals(0x1111, AdvertiseManager.getInstance().getManID());
+        assertEquals(0x01FF, AdvertiseManager.bytesToInt(new byte[]{1, (byte) 0xFF}));
     }
 
     @Test

@@ -215,6 +215,7 @@ public class MsgManager {
             }
             TAG = "Deli16::ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(spec.code) });
             TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
+            packets.add(Checksum.buildDeli16(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
         }
 
         CommandSpec b_ftd = EntryLookup.find(CommandSpec.FAMILY_C, ctlCode, check);

@@ -143,12 +143,15 @@ class BleMethodCallHandlerImpl(var context: Context) : MethodChannel.MethodCallH
             "sendData" -> {
                 PermissionManager.doBluePermission()
                 sendBleData(call)
+                result.success(null)
             }
             "doAutoPermissions" ->
                 result.success(PermissionManager.doAudioPermission())
             "doPermissions" ->{
                 doPermission()
+                result.success(null)
             }
+            else -> result.notImplemented()
         }
     }
 

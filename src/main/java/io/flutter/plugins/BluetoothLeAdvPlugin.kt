@@ -15,12 +15,13 @@ class BluetoothLeAdvPlugin : FlutterPlugin {
          * setupChannel replaces it, and teardownChannel clears it for every instance.
          */
         var channel: MethodChannel? = null
-    }
 
-    /** Plugin registration for registry versions below v2. */
-    fun registerWith(registrar: PluginRegistry.Registrar) {
-        val instance = BluetoothLeAdvPlugin()
-        instance.setupChannel(registrar.messenger() , registrar.context())
+        /** Plugin registration for registry versions below v2. */
+        @JvmStatic
+        fun registerWith(registrar: PluginRegistry.Registrar) {
+            val instance = BluetoothLeAdvPlugin()
+            instance.setupChannel(registrar.messenger() , registrar.context())
+        }
     }
 
     /** Sets up the channel and sets the BleMethodCallHandler on it. */
@@ -35,8 +36,8 @@ class BluetoothLeAdvPlugin : FlutterPlugin {
     /** Tears down the channel and sets the MethodCallHandler to null. */
     private  fun teardownChannel (){
         // The handler is detached before the reference is dropped, so calls sent after detach
-        // reach no handler.
-        channel!!.setMethodCallHandler(null)
+        // reach no handler. An earlier detach may have cleared the shared channel already.
+        channel?.setMethodCallHandler(null)
         channel = null
     }
 

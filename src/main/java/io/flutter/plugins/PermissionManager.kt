@@ -61,8 +61,8 @@ object PermissionManager {
                 return true
             }
         }else{
-            // Below API 23 (Android 6.0) this returns false without checking anything.
-            return false
+            // Below API 23 (Android 6.0) permissions are granted at install, so this returns true.
+            return true
 
         }
 

@@ -146,14 +146,17 @@ public class AppTest {
 
     @Test
     public void detachClearsTheChannelAndRegisterWithSetsItUpForV1() {
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         BinaryMessenger engineMessenger = controller.get().getFlutterEngine().getDartExecutor();
         controller.destroy();
+        // The other engine detaches after the shared channel is cleared.
+        other.destroy();
         assertNull(BluetoothLeAdvPlugin.Companion.getChannel());
         assertEquals("notImplemented", call(engineMessenger, "doAutoPermissions", null));
 
         BinaryMessenger messenger = new BinaryMessenger();
-        new BluetoothLeAdvPlugin().registerWith(new PluginRegistry.Registrar() {
+        BluetoothLeAdvPlugin.registerWith(new PluginRegistry.Registrar() {
             public BinaryMessenger messenger() { return messenger; }
             public Context context() { return app(); }
         });

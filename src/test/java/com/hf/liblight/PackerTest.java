@@ -52,8 +52,9 @@ public class PackerTest {
 
         manager.delPage(8);
         List<byte[]> fiveArgument = manager.msgPacker(mac(), 8, (byte) 1, (byte) 0, CUSTOM);
-        assertEquals(1, fiveArgument.size());
+        assertEquals(2, fiveArgument.size());
         assertEquals(74, fiveArgument.get(0)[3]);
+        assertArrayEquals(new byte[]{2, 8, 1, (byte) 0xB4, 0, 0, 0}, fields(fiveArgument.get(1)));
     }
 
     @Test
@@ -85,6 +86,8 @@ public class PackerTest {
         assertEquals(1, adv.size());
         assertArrayEquals(new byte[]{72, 70, 75, 25}, Arrays.copyOf(adv.get(0), 4));
         assertEquals(26, adv.get(0).length);
+        // Page 255 is no partition: the partition nibble beside the code's low nibble is 0.
+        assertEquals(0x40, pack(4, 16, 1).get(0)[11]);
 
         for (int type = 1; type <= 5; type++) {
             assertTrue(pack(type, 9, 99).isEmpty());

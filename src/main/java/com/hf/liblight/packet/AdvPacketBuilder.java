@@ -136,7 +136,7 @@ public final class AdvPacketBuilder {
 
         // Low nibble is partition and high nibble is sequence's low nibble. The byte cast drops
         // the bits shifted above bit 7.
-        packet[8] = (byte) ((partition == 255 ? (byte) 0 : partition) & 15 | (sequence << 4));
+        packet[8] = (byte) ((partition == (byte) 255 ? (byte) 0 : partition) & 15 | (sequence << 4));
         packet[7] = payload[2];
         packet[9] = mix(packet[7], packet[8]);
 
