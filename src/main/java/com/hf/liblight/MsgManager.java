@@ -76,7 +76,7 @@ public class MsgManager {
         if ((pageid <= 0) || (pageid > 15)) pageid = 255;
         Checksum p = findPage(pageid);
         if (p == null) p = addPage(pageid);
-        byte check = p.calc(ctlCode, isGroup);
+        byte subCmd = p.calc(ctlCode, isGroup);
         int seq = p.nextSeq();
         List packets = new ArrayList();
 
@@ -84,9 +84,9 @@ public class MsgManager {
         // Builders must return at least 3 bytes, since indices 0 to 2 are read for the tag and may
         // be overwritten.
         if (key == 1) {
-            CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, check);
+            CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, subCmd);
             if (spec != null) {
-                ctrlPara = spec.builder.build(device_mac, ctlCode, check, cus_bytes);
+                ctrlPara = spec.builder.build(device_mac, ctlCode, subCmd, cus_bytes);
                 // For code -76 the first three parameter bytes become device_mac[4] (0xAA after
                 // the rewrite above), 0x66 and 0x55.
                 if (spec.code == -76) {
@@ -100,9 +100,9 @@ public class MsgManager {
                 packets.add(DeliPacketBuilder.build(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
             }
         } else if (key == 2) {
-            CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, check);
+            CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, subCmd);
             if (spec != null) {
-                ctrlPara = spec.builder.build(device_mac, ctlCode, check, cus_bytes);
+                ctrlPara = spec.builder.build(device_mac, ctlCode, subCmd, cus_bytes);
                 if (spec.code == -76) {
                     ctrlPara[0] = device_mac[4];
                     ctrlPara[1] = 102;
@@ -123,9 +123,9 @@ public class MsgManager {
                 packets.add(Checksum.buildDeli16(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
             }
         } else if (key == 3) {
-            CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, check);
+            CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, subCmd);
             if (spec != null) {
-                ctrlPara = spec.builder.build(device_mac, ctlCode, check, cus_bytes);
+                ctrlPara = spec.builder.build(device_mac, ctlCode, subCmd, cus_bytes);
                 if (spec.code == -76) {
                     ctrlPara[0] = device_mac[4];
                     ctrlPara[1] = 102;
@@ -135,19 +135,19 @@ public class MsgManager {
                 TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
                 packets.add(RandomFrameBuilder.buildFrame(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
             }
-            CommandSpec b_ftd = EntryLookup.find(CommandSpec.FAMILY_C, ctlCode, check);
-            if (b_ftd != null) {
-                ctrlPara = b_ftd.builder.build(device_mac, ctlCode, check, cus_bytes);
+            CommandSpec ftdSpec = EntryLookup.find(CommandSpec.FAMILY_C, ctlCode, subCmd);
+            if (ftdSpec != null) {
+                ctrlPara = ftdSpec.builder.build(device_mac, ctlCode, subCmd, cus_bytes);
                 // The FTD packet uses page 0 where the other packets use 255 for an out-of-range
                 // id.
                 int id = pageid == 255 ? 0 : pageid;
-                // For code 27 the first two bytes follow check: 1 gives FF 00, 2 gives 00 FF, and
+                // For code 27 the first two bytes follow subCmd: 1 gives FF 00, 2 gives 00 FF, and
                 // anything else gives FF FF. Byte 2 is always 0x40.
                 if (ctlCode == 27) {
-                    if (check == 1) {
+                    if (subCmd == 1) {
                         ctrlPara[0] = -1;
                         ctrlPara[1] = 0;
-                    } else if (check == 2) {
+                    } else if (subCmd == 2) {
                         ctrlPara[0] = 0;
                         ctrlPara[1] = -1;
                     } else {
@@ -156,14 +156,14 @@ public class MsgManager {
                     }
                     ctrlPara[2] = 64;
                 }
-                TAG = "FTD::ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(b_ftd.code) });
+                TAG = "FTD::ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(ftdSpec.code) });
                 TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
-                packets.add(Checksum.buildFtd(device_mac, (byte) id, seq, b_ftd.code, ctrlPara));
+                packets.add(Checksum.buildFtd(device_mac, (byte) id, seq, ftdSpec.code, ctrlPara));
             }
         } else if (key == 4) {
-            CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, check);
+            CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, subCmd);
             if (spec != null) {
-                ctrlPara = spec.builder.build(device_mac, ctlCode, check, cus_bytes);
+                ctrlPara = spec.builder.build(device_mac, ctlCode, subCmd, cus_bytes);
                 if (spec.code == -76) {
                     ctrlPara[0] = device_mac[4];
                     ctrlPara[1] = 102;
@@ -191,15 +191,15 @@ public class MsgManager {
         if ((pageid <= 0) || (pageid > 15)) pageid = 255;
         Checksum p = findPage(pageid);
         if (p == null) p = addPage(pageid);
-        byte check = p.calc(ctlCode, isGroup);
+        byte subCmd = p.calc(ctlCode, isGroup);
         int seq = p.nextSeq();
         List packets = new ArrayList();
 
-        CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, check);
+        CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, subCmd);
 
         byte[] ctrlPara;
         if (spec != null) {
-            ctrlPara = spec.builder.build(device_mac, ctlCode, check, cus_bytes);
+            ctrlPara = spec.builder.build(device_mac, ctlCode, subCmd, cus_bytes);
             if (spec.code == -76) {
                 ctrlPara[0] = device_mac[4];
                 ctrlPara[1] = 102;
@@ -218,14 +218,14 @@ public class MsgManager {
             packets.add(Checksum.buildDeli16(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
         }
 
-        CommandSpec b_ftd = EntryLookup.find(CommandSpec.FAMILY_C, ctlCode, check);
-        if (b_ftd != null) {
-            ctrlPara = b_ftd.builder.build(device_mac, ctlCode, check, cus_bytes);
+        CommandSpec ftdSpec = EntryLookup.find(CommandSpec.FAMILY_C, ctlCode, subCmd);
+        if (ftdSpec != null) {
+            ctrlPara = ftdSpec.builder.build(device_mac, ctlCode, subCmd, cus_bytes);
             if (ctlCode == 27) {
-                if (check == 1) {
+                if (subCmd == 1) {
                     ctrlPara[0] = -1;
                     ctrlPara[1] = 0;
-                } else if (check == 2) {
+                } else if (subCmd == 2) {
                     ctrlPara[0] = 0;
                     ctrlPara[1] = -1;
                 } else {
@@ -234,14 +234,14 @@ public class MsgManager {
                 }
                 ctrlPara[2] = 64;
             }
-            TAG = "FTD::ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(b_ftd.code) });
+            TAG = "FTD::ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(ftdSpec.code) });
             TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
         }
 
-        CommandSpec b_26 = EntryLookup.find(CommandSpec.FAMILY_A, ctlCode, check);
-        if (b_26 != null) {
-            ctrlPara = b_26.builder.build(device_mac, ctlCode, check, cus_bytes);
-            TAG = "Deli26::ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(b_26.code) });
+        CommandSpec deli26Spec = EntryLookup.find(CommandSpec.FAMILY_A, ctlCode, subCmd);
+        if (deli26Spec != null) {
+            ctrlPara = deli26Spec.builder.build(device_mac, ctlCode, subCmd, cus_bytes);
+            TAG = "Deli26::ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(deli26Spec.code) });
             TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
         }
         return packets;

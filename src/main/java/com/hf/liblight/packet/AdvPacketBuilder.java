@@ -117,46 +117,46 @@ public final class AdvPacketBuilder {
     }
 
     /**
-     * Needs payload and payload2 to hold at least three bytes each. Returns 26 bytes: a 3-byte
+     * Needs device_mac and ctrlPara to hold at least three bytes each. Returns 26 bytes: a 3-byte
      * header and a 23-byte body. The body is mostly (value, value, mix) triples.
      */
-    public static byte[] buildPacket(byte[] payload, byte partition, int swh, byte sequence, byte[] payload2) {
+    public static byte[] buildPacket(byte[] device_mac, byte pageid, int seq, byte code, byte[] ctrlPara) {
         byte[] packet = new byte[23];
 
         packet[0] = 25;
 
         packet[2] = (byte) -3;
-        // Only the high nibble of sequence survives here; the low nibble is fixed at 2.
-        packet[1] = (byte) (2 | (sequence & 240));
+        // Only the high nibble of code survives here; the low nibble is fixed at 2.
+        packet[1] = (byte) (2 | (code & 240));
         packet[3] = mix(packet[1], packet[2]);
 
-        packet[4] = payload[0];
-        packet[5] = payload[1];
+        packet[4] = device_mac[0];
+        packet[5] = device_mac[1];
         packet[6] = mix(packet[4], packet[5]);
 
-        // Low nibble is partition and high nibble is sequence's low nibble. The byte cast drops
+        // Low nibble is pageid and high nibble is code's low nibble. The byte cast drops
         // the bits shifted above bit 7.
-        packet[8] = (byte) ((partition == (byte) 255 ? (byte) 0 : partition) & 15 | (sequence << 4));
-        packet[7] = payload[2];
+        packet[8] = (byte) ((pageid == (byte) 255 ? (byte) 0 : pageid) & 15 | (code << 4));
+        packet[7] = device_mac[2];
         packet[9] = mix(packet[7], packet[8]);
 
-        // Only the low 8 bits of swh are kept.
-        packet[10] = (byte) swh;
-        packet[11] = sequence;
+        // Only the low 8 bits of seq are kept.
+        packet[10] = (byte) seq;
+        packet[11] = code;
         packet[12] = mix(packet[10], packet[11]);
 
-        packet[13] = payload2[0];
-        packet[14] = payload2[1];
+        packet[13] = ctrlPara[0];
+        packet[14] = ctrlPara[1];
         packet[15] = mix(packet[13], packet[14]);
 
-        packet[13] = payload2[0];
-        packet[14] = payload2[1];
+        packet[13] = ctrlPara[0];
+        packet[14] = ctrlPara[1];
         packet[15] = mix(packet[13], packet[14]);
 
         // Must run after bytes 1-15 are filled and before bytes 16-22 are written.
         int crcResult = Checksum.calculate(packet, 1, 13, 0);
 
-        packet[16] = payload2[2];
+        packet[16] = ctrlPara[2];
 
         // Folds the low two bytes of the checksum into one. Example: 0x1234 gives 0x34 ^ 0x12 =
         // 0x26.
@@ -178,11 +178,11 @@ public final class AdvPacketBuilder {
         }
 
         // The header is added after masking, so it stays unmasked.
-        byte[] bArr = new byte[(packet.length + 3)];
-        bArr[0] = (byte) 72;
-        bArr[1] = (byte) 70;
-        bArr[2] = (byte) 75;
-        System.arraycopy(packet, 0, bArr, 3, packet.length);
-        return bArr;
+        byte[] frame = new byte[(packet.length + 3)];
+        frame[0] = (byte) 72;
+        frame[1] = (byte) 70;
+        frame[2] = (byte) 75;
+        System.arraycopy(packet, 0, frame, 3, packet.length);
+        return frame;
     }
 }

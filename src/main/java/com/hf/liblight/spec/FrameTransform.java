@@ -4,5 +4,5 @@ package com.hf.liblight.spec;
  * Makes the three ctrlPara bytes of a command.
  */
 public interface FrameTransform {
-    byte[] build(byte[] payload, byte partition, byte index, byte[] payload2);
+    byte[] build(byte[] device_mac, byte ctlCode, byte subCmd, byte[] cus_bytes);
 }

@@ -2,8 +2,8 @@ package com.hf.liblight.spec;
 
 final class FrameTransformImpl implements FrameTransform {
     @Override
-    public final byte[] build(byte[] payload, byte partition, byte index, byte[] payload2) {
-        // Drops payload2[0] and puts index in its place; payload2 needs at least three bytes.
-        return new byte[]{index, payload2[1], payload2[2]};
+    public final byte[] build(byte[] device_mac, byte ctlCode, byte subCmd, byte[] cus_bytes) {
+        // Drops cus_bytes[0] and puts subCmd in its place; cus_bytes needs at least three bytes.
+        return new byte[]{subCmd, cus_bytes[1], cus_bytes[2]};
     }
 }
