@@ -6,7 +6,6 @@ import com.hf.liblight.packet.RandomFrameBuilder;
 import com.hf.liblight.spec.CommandSpec;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -15,7 +14,7 @@ import java.util.List;
 public class MsgManager {
     private static MsgManager instance = new MsgManager();
 
-    private List pages = new ArrayList();
+    private List<Checksum> pages = new ArrayList<>();
 
     private MsgManager() {
     }
@@ -28,8 +27,7 @@ public class MsgManager {
      * Linear search by id; returns null when no page matches.
      */
     private Checksum findPage(int pageid) {
-        for (Iterator iterator = this.pages.iterator(); iterator.hasNext();) {
-            Checksum page = (Checksum) iterator.next();
+        for (Checksum page : this.pages) {
             if (page.id == pageid) return page;
         }
         return null;
@@ -78,7 +76,7 @@ public class MsgManager {
         if (p == null) p = addPage(pageid);
         byte subCmd = p.calc(ctlCode, isGroup);
         int seq = p.nextSeq();
-        List packets = new ArrayList();
+        List<byte[]> packets = new ArrayList<>();
 
         byte[] ctrlPara;
         // Builders must return at least 3 bytes, since indices 0 to 2 are read for the tag and may
@@ -94,8 +92,8 @@ public class MsgManager {
                     ctrlPara[1] = 102;
                     ctrlPara[2] = 85;
                 }
-                TAG = TAG + "ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(spec.code) });
-                TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
+                TAG = TAG + "ctrlCode=" + String.format("%02x", spec.code);
+                TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", ctrlPara[0], ctrlPara[1], ctrlPara[2]);
                 packets.add(RandomFrameBuilder.buildFrame(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
                 packets.add(DeliPacketBuilder.build(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
             }
@@ -108,8 +106,8 @@ public class MsgManager {
                     ctrlPara[1] = 102;
                     ctrlPara[2] = 85;
                 }
-                TAG = TAG + "ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(spec.code) });
-                TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
+                TAG = TAG + "ctrlCode=" + String.format("%02x", spec.code);
+                TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", ctrlPara[0], ctrlPara[1], ctrlPara[2]);
                 packets.add(RandomFrameBuilder.buildFrame(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
                 // This must stay after the buildFrame call. The random frame is built with the
                 // overwritten bytes, and only the Deli16 packet gets zeros.
@@ -118,8 +116,8 @@ public class MsgManager {
                     ctrlPara[1] = 0;
                     ctrlPara[2] = 0;
                 }
-                TAG = "Deli16::ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(spec.code) });
-                TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
+                TAG = "Deli16::ctrlCode=" + String.format("%02x", spec.code);
+                TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", ctrlPara[0], ctrlPara[1], ctrlPara[2]);
                 packets.add(Checksum.buildDeli16(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
             }
         } else if (key == 3) {
@@ -131,8 +129,8 @@ public class MsgManager {
                     ctrlPara[1] = 102;
                     ctrlPara[2] = 85;
                 }
-                TAG = TAG + "ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(spec.code) });
-                TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
+                TAG = TAG + "ctrlCode=" + String.format("%02x", spec.code);
+                TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", ctrlPara[0], ctrlPara[1], ctrlPara[2]);
                 packets.add(RandomFrameBuilder.buildFrame(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
             }
             CommandSpec ftdSpec = EntryLookup.find(CommandSpec.FAMILY_C, ctlCode, subCmd);
@@ -156,8 +154,8 @@ public class MsgManager {
                     }
                     ctrlPara[2] = 64;
                 }
-                TAG = "FTD::ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(ftdSpec.code) });
-                TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
+                TAG = "FTD::ctrlCode=" + String.format("%02x", ftdSpec.code);
+                TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", ctrlPara[0], ctrlPara[1], ctrlPara[2]);
                 packets.add(Checksum.buildFtd(device_mac, (byte) id, seq, ftdSpec.code, ctrlPara));
             }
         } else if (key == 4) {
@@ -169,8 +167,8 @@ public class MsgManager {
                     ctrlPara[1] = 102;
                     ctrlPara[2] = 85;
                 }
-                TAG = "EC::ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(spec.code) });
-                TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
+                TAG = "EC::ctrlCode=" + String.format("%02x", spec.code);
+                TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", ctrlPara[0], ctrlPara[1], ctrlPara[2]);
                 packets.add(AdvPacketBuilder.buildPacket(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
             }
         }
@@ -181,7 +179,7 @@ public class MsgManager {
      * This applies the same mac rewrite, page mapping and sequence step as the keyed overload. A
      * code missing from TABLE_B leaves the returned list empty.
      */
-    public List msgPacker(byte[] device_mac, int pageid, byte ctlCode, byte isGroup, byte[] cus_bytes) {
+    public List<byte[]> msgPacker(byte[] device_mac, int pageid, byte ctlCode, byte isGroup, byte[] cus_bytes) {
         String TAG = "HF::";
         device_mac[1] = (byte) (device_mac[1] & 0xF0);
         device_mac[2] = 0;
@@ -193,7 +191,7 @@ public class MsgManager {
         if (p == null) p = addPage(pageid);
         byte subCmd = p.calc(ctlCode, isGroup);
         int seq = p.nextSeq();
-        List packets = new ArrayList();
+        List<byte[]> packets = new ArrayList<>();
 
         CommandSpec spec = EntryLookup.find(CommandSpec.FAMILY_B, ctlCode, subCmd);
 
@@ -205,16 +203,16 @@ public class MsgManager {
                 ctrlPara[1] = 102;
                 ctrlPara[2] = 85;
             }
-            TAG = TAG + "ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(spec.code) });
-            TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
+            TAG = TAG + "ctrlCode=" + String.format("%02x", spec.code);
+            TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", ctrlPara[0], ctrlPara[1], ctrlPara[2]);
             packets.add(RandomFrameBuilder.buildFrame(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
             if (spec.code == -76) {
                 ctrlPara[0] = 0;
                 ctrlPara[1] = 0;
                 ctrlPara[2] = 0;
             }
-            TAG = "Deli16::ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(spec.code) });
-            TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
+            TAG = "Deli16::ctrlCode=" + String.format("%02x", spec.code);
+            TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", ctrlPara[0], ctrlPara[1], ctrlPara[2]);
             packets.add(Checksum.buildDeli16(device_mac, (byte) pageid, seq, spec.code, ctrlPara));
         }
 
@@ -234,15 +232,15 @@ public class MsgManager {
                 }
                 ctrlPara[2] = 64;
             }
-            TAG = "FTD::ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(ftdSpec.code) });
-            TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
+            TAG = "FTD::ctrlCode=" + String.format("%02x", ftdSpec.code);
+            TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", ctrlPara[0], ctrlPara[1], ctrlPara[2]);
         }
 
         CommandSpec deli26Spec = EntryLookup.find(CommandSpec.FAMILY_A, ctlCode, subCmd);
         if (deli26Spec != null) {
             ctrlPara = deli26Spec.builder.build(device_mac, ctlCode, subCmd, cus_bytes);
-            TAG = "Deli26::ctrlCode=" + String.format("%02x", new Object[] { Byte.valueOf(deli26Spec.code) });
-            TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", new Object[] { Byte.valueOf(ctrlPara[0]), Byte.valueOf(ctrlPara[1]), Byte.valueOf(ctrlPara[2]) });
+            TAG = "Deli26::ctrlCode=" + String.format("%02x", deli26Spec.code);
+            TAG = TAG + ",ctrlPara=" + String.format("%02X %02X %02X", ctrlPara[0], ctrlPara[1], ctrlPara[2]);
         }
         return packets;
     }

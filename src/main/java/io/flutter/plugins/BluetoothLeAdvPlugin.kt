@@ -29,8 +29,7 @@ class BluetoothLeAdvPlugin : FlutterPlugin {
         // Each attach builds a fresh channel and handler, so a handler from an earlier engine no
         // longer receives calls.
         channel = MethodChannel(messenger, CHANNEL_NAME)
-        var bleMethodCallHandlerImpl  = BleMethodCallHandlerImpl(context)
-        channel!!.setMethodCallHandler(bleMethodCallHandlerImpl)
+        channel!!.setMethodCallHandler(BleMethodCallHandlerImpl(context))
     }
 
     /** Tears down the channel and sets the MethodCallHandler to null. */

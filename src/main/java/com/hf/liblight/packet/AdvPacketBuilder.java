@@ -149,10 +149,6 @@ public final class AdvPacketBuilder {
         packet[14] = ctrlPara[1];
         packet[15] = mix(packet[13], packet[14]);
 
-        packet[13] = ctrlPara[0];
-        packet[14] = ctrlPara[1];
-        packet[15] = mix(packet[13], packet[14]);
-
         // Must run after bytes 1-15 are filled and before bytes 16-22 are written.
         int crcResult = Checksum.calculate(packet, 1, 13, 0);
 

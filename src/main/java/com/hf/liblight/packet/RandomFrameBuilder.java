@@ -22,11 +22,11 @@ public final class RandomFrameBuilder {
         // The key comes from the byte at offset+1, read before the loop changes it. Its two
         // nibbles are XORed into an index from 0 to 15. Example: 0x3A gives 3 ^ 10 = 9.
         int seed = data[offset + 1];
-        byte key = keyTable[(byte) (((seed >> 4) & 15) ^ (seed & 15))];
+        byte key = keyTable[((seed >> 4) & 15) ^ (seed & 15)];
         for (int i = 0; i < length; i++) {
             int pos = offset + i;
             // The & 15 keeps the table index between 0 and 15 even for a negative keyOffset.
-            data[pos] = (byte) ((data[pos] ^ key) + keyTable[(byte) ((i + keyOffset) & 15)]);
+            data[pos] = (byte) ((data[pos] ^ key) + keyTable[(i + keyOffset) & 15]);
         }
     }
 
@@ -49,7 +49,7 @@ public final class RandomFrameBuilder {
         body[0] = (byte) -1;
         // This random value is the byte the outer encrypt keys on, so the outer key changes from
         // frame to frame.
-        body[1] = (byte) ((int) (Math.random() * 255.0d));
+        body[1] = (byte) (Math.random() * 255.0d);
         body[2] = (byte) seq;
         body[3] = device_mac[0];
         body[4] = device_mac[1];
