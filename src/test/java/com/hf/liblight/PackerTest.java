@@ -86,7 +86,7 @@ public class PackerTest {
         assertEquals(1, adv.size());
         assertArrayEquals(new byte[]{72, 70, 75, 25}, Arrays.copyOf(adv.get(0), 4));
         assertEquals(26, adv.get(0).length);
-        // Page 255 is no partition: the partition nibble beside the code's low nibble is 0.
+        // Page 255 is written as page 0: the page nibble beside the code's low nibble is 0.
         assertEquals(0x40, pack(4, 16, 1).get(0)[11]);
 
         for (int type = 1; type <= 5; type++) {
